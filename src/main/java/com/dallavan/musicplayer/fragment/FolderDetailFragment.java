@@ -1,0 +1,34 @@
+package com.dallavan.musicplayer.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.dallavan.musicplayer.util.AppUtils;
+import com.ever.app.mp3.search.musicplayer.R;
+
+public class FolderDetailFragment extends DetailFragment {
+
+    private long folderId;
+    private String folderName;
+    private String folderPath;
+
+    public static FolderDetailFragment newInstance(long folderId, String folderName, String folderPath) {
+        FolderDetailFragment fragment = new FolderDetailFragment();
+        fragment.folderId = folderId;
+        fragment.folderPath = folderPath;
+        fragment.folderName = folderName;
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // super must run first because it assigns toolbar, and the next line uses it.
+        super.onViewCreated(view, savedInstanceState);
+        toolbar.setTitle(folderName);
+        view.findViewById(R.id.background).setBackgroundResource(AppUtils.getBackgroundResource(getContext()));
+        // Mode 8 is the same value FolderListFragment passes to MediaUtil.play when it plays a
+        // folder.
+        showSongList(HistoryFragment.newInstance(8, folderName, folderId, folderPath));
+    }
+}
