@@ -22,9 +22,9 @@ import java.util.Map;
 
 public class FolderListFragment extends BaseListFragment {
 
-    private List<SortItem> folders;
+    protected List<SortItem> folders;
 
-    private FolderAdapter folderAdapter;
+    protected FolderAdapter folderAdapter;
 
     public static FolderListFragment newInstance() {
         return new FolderListFragment();
@@ -60,7 +60,7 @@ public class FolderListFragment extends BaseListFragment {
         return folderAdapter.filter(cs);
     }
 
-    private void openFolder(int position) {
+    protected void openFolder(int position) {
         hideKeyboard();
 
         SortItem folder = folders.get(position);

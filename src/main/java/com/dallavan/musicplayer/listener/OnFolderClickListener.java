@@ -1,0 +1,5 @@
+package com.dallavan.musicplayer.listener;
+
+public interface OnFolderClickListener {
+    void onItemClick(int position);
+}

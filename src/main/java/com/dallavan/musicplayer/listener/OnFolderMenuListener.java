@@ -1,0 +1,5 @@
+package com.dallavan.musicplayer.listener;
+
+public interface OnFolderMenuListener {
+    void onMenuClick(int position);
+}

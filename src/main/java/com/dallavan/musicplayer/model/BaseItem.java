@@ -1,0 +1,25 @@
+package com.dallavan.musicplayer.model;
+
+public class BaseItem {
+    private long id;
+    private String name;
+    private long timeStamp;
+
+    public BaseItem(long id, String title, long timeStamp) {
+        this.id = id;
+        this.name = title;
+        this.timeStamp = timeStamp;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+}
