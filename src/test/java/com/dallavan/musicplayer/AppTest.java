@@ -1,9 +1,9 @@
 package com.dallavan.musicplayer;
 
 import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,9 +29,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Starts the app as a user would, over a media store that the test fills.
- */
+// Starts the app as a user would, over a media store that the test fills
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected MainActivity activity;
@@ -42,64 +41,77 @@ public abstract class AppTest {
         dexter.set(null, null);
         MediaProvider.TABLES.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    // A song of the media store, playable for a second
-    protected static void song(long id, String path, String title, long albumId, long artistId) {
-        MediaProvider.add("/external/audio/media", "_id", id, "_display_name", path.substring(path.lastIndexOf('/') + 1), "_data", path,
-                "title", title, "album", "Album " + albumId, "album_id", albumId, "artist_id", artistId, "duration", 1000L, "date_modified", id);
+    // A song of album and artist number group, playable for a second
+    static void song(long id, String path, String title, long group) {
+        MediaProvider.add("/external/audio/media", "_id", id, "_display_name", new java.io.File(path).getName(), "_data", path,
+                "title", title, "album_id", group, "artist_id", group, "duration", 1000L, "date_modified", id);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    protected MainActivity start() {
+    void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return activity;
     }
 
-    protected static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void play(long millis) {
+    static void play(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    protected MainFragment main() {
+    MainFragment main() {
         return (MainFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    protected Fragment page(int position) {
+    Fragment page(int position) {
         return main().getPageFragment(position);
     }
 
+    Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+    }
+
     // The rows a list page shows, laid out as on the screen
-    protected static List<View> rows(Fragment page) {
+    static List<View> rows(Fragment page) {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 5000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
     }
 
-    protected static void search(Fragment page, String text) {
+    static List<String> titles(Fragment page) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(page)) titles.add(text(row, R.id.title));
+        return titles;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void search(Fragment page, String text) {
         ((TextView) page.getView().findViewById(R.id.searchEdit)).setText(text);
     }
 
-    protected static boolean shown(Fragment page, int id) {
+    static boolean shown(Fragment page, int id) {
         return page.getView().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    protected static List<String> titles(Fragment page) {
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(page)) {
-            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
+    static void tap(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    // Picks an entry of the dialog shown last
+    static void choose(int which) {
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(which);
+        idle();
     }
 }

@@ -11,23 +11,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The device's media store for tests: rows by uri path, each a column -> value map. A selection
- * "column=?" or "column LIKE ?" (a trailing %) filters on its one argument.
- */
+// The media store: rows by uri path; "column=?" and "column LIKE ?" (a trailing %) filter
 public class MediaProvider extends ContentProvider {
     static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<>();
 
-    static Map<String, Object> add(String path, Object... columnsAndValues) {
+    static void add(String path, Object... columnsAndValues) {
         Map<String, Object> row = new HashMap<>();
         for (int i = 0; i < columnsAndValues.length; i += 2) {
             row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
         }
-        if (!TABLES.containsKey(path)) {
-            TABLES.put(path, new ArrayList<Map<String, Object>>());
-        }
+        if (!TABLES.containsKey(path)) TABLES.put(path, new ArrayList<Map<String, Object>>());
         TABLES.get(path).add(row);
-        return row;
     }
 
     @Override
@@ -38,9 +32,7 @@ public class MediaProvider extends ContentProvider {
             String value = selection == null ? null : String.valueOf(row.get(selection.split("[ =]")[0]));
             if (selection == null || (selection.contains("LIKE") ? value.startsWith(args[0].replace("%", "")) : value.equals(args[0]))) {
                 Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
                 cursor.addRow(values);
             }
         }
@@ -63,12 +55,12 @@ public class MediaProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] args) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return 0;
     }
 }

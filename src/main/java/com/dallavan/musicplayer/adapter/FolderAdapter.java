@@ -63,7 +63,21 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_folder, parent, false));
+        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_folder, parent, false));
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = folders.indexOf(shown.get(holder.getAdapterPosition()));
+                if (view != holder.menu) {
+                    listener.onItemClick(position);
+                } else if (menuListener != null) {
+                    menuListener.onMenuClick(position);
+                }
+            }
+        };
+        holder.itemView.setOnClickListener(onClick);
+        holder.menu.setOnClickListener(onClick);
+        return holder;
     }
 
     @Override
@@ -79,30 +93,19 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         return shown.size();
     }
 
-    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final TextView title;
-        final TextView subtitle;
-        final TextView count;
+    // A row of item_folder, which the song lists use too
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public final TextView title;
+        public final TextView subtitle;
+        public final TextView count;
+        public final View menu;
 
-        ViewHolder(View view) {
+        public ViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.title);
             subtitle = view.findViewById(R.id.subtitle);
             count = view.findViewById(R.id.count);
-            view.setOnClickListener(this);
-            view.findViewById(R.id.menu).setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View view) {
-            int position = folders.indexOf(shown.get(getAdapterPosition()));
-            if (view.getId() == R.id.menu) {
-                if (menuListener != null) {
-                    menuListener.onMenuClick(position);
-                }
-            } else {
-                listener.onItemClick(position);
-            }
+            menu = view.findViewById(R.id.menu);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.dallavan.musicplayer.fragment;
 
-import android.content.SharedPreferences;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -19,6 +18,8 @@ import java.util.List;
  */
 public class AlbumListFragment extends FolderListFragment {
     private final List<Album> albums = new ArrayList<>();
+    // The sort is kept as pref_sort_<sortKey>_by and _order
+    protected String sortKey = "album";
 
     public static AlbumListFragment newInstance() {
         return new AlbumListFragment();
@@ -56,15 +57,18 @@ public class AlbumListFragment extends FolderListFragment {
 
     @Override
     protected void saveSortOrder(int sortBy, int sortOrder) {
-        AppUtils.getPreferences(getActivity()).edit().putInt("pref_sort_album_by", sortBy).putInt("pref_sort_album_order", sortOrder).apply();
+        AppUtils.getPreferences(getActivity()).edit().putInt("pref_sort_" + sortKey + "_by", sortBy).putInt("pref_sort_" + sortKey + "_order", sortOrder).apply();
         applySort();
+    }
+
+    protected int getSortPreference(String name) {
+        return AppUtils.getPreferences(getActivity()).getInt("pref_sort_" + sortKey + "_" + name, 0);
     }
 
     @Override
     protected void applySort() {
-        SharedPreferences preferences = AppUtils.getPreferences(getActivity());
-        Album.sortMode = preferences.getInt("pref_sort_album_by", 0);
-        Album.sortOrder = preferences.getInt("pref_sort_album_order", 0);
+        Album.sortMode = getSortPreference("by");
+        Album.sortOrder = getSortPreference("order");
         Collections.sort(albums);
         folders.clear();
         for (Album album : albums) {

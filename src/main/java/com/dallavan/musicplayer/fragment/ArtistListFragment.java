@@ -1,11 +1,9 @@
 package com.dallavan.musicplayer.fragment;
 
-import android.content.SharedPreferences;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.dallavan.musicplayer.model.SortItem;
-import com.dallavan.musicplayer.util.AppUtils;
 import com.dallavan.musicplayer.util.MediaUtil;
 import com.ever.app.mp3.search.musicplayer.R;
 
@@ -17,7 +15,9 @@ import java.util.Collections;
 public class ArtistListFragment extends AlbumListFragment {
 
     public static ArtistListFragment newInstance() {
-        return new ArtistListFragment();
+        ArtistListFragment fragment = new ArtistListFragment();
+        fragment.sortKey = "artist";
+        return fragment;
     }
 
     @Override
@@ -35,16 +35,9 @@ public class ArtistListFragment extends AlbumListFragment {
     }
 
     @Override
-    protected void saveSortOrder(int sortBy, int sortOrder) {
-        AppUtils.getPreferences(getActivity()).edit().putInt("pref_sort_artist_by", sortBy).putInt("pref_sort_artist_order", sortOrder).apply();
-        applySort();
-    }
-
-    @Override
     protected void applySort() {
-        SharedPreferences preferences = AppUtils.getPreferences(getActivity());
-        SortItem.sortMode = preferences.getInt("pref_sort_artist_by", 0);
-        SortItem.sortOrder = preferences.getInt("pref_sort_artist_order", 0);
+        SortItem.sortMode = getSortPreference("by");
+        SortItem.sortOrder = getSortPreference("order");
         Collections.sort(folders);
         folderAdapter.notifyFoldersChanged();
     }

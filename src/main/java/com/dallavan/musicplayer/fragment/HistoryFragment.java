@@ -4,12 +4,11 @@ import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.dallavan.musicplayer.adapter.FolderAdapter;
 import com.dallavan.musicplayer.model.Song;
 import com.dallavan.musicplayer.util.AppUtils;
 import com.dallavan.musicplayer.util.MediaUtil;
@@ -21,7 +20,7 @@ import java.util.List;
 
 /**
  * A song list: mode 7 all songs, 1 favourites, 2 history (newest first), 8 the songs of a folder.
- * A tap plays the list from that song; a long press or the row's button toggles the favourite.
+ * A tap plays the list from that song; a long press toggles the favourite.
  */
 public class HistoryFragment extends BaseListFragment {
     private static final int MODE_FAVORITES = 1;
@@ -106,9 +105,6 @@ public class HistoryFragment extends BaseListFragment {
         if (!allSongs.isEmpty()) {
             searchLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
-                searchEdit.setHint(getString(R.string.search_folder) + " (" + allSongs.size() + ')');
-            }
         }
     }
 
@@ -145,7 +141,6 @@ public class HistoryFragment extends BaseListFragment {
 
     private void toggleFavorite(Song song) {
         MediaUtil.toggleFavorite(requireContext(), song.getId());
-        adapter.notifyDataSetChanged();
         for (Fragment fragment : requireActivity().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MainFragment) {
                 ((MainFragment) fragment).refreshFavoritesPage();
@@ -153,62 +148,41 @@ public class HistoryFragment extends BaseListFragment {
         }
     }
 
-    private class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
+    private class SongAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder> {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, parent, false));
+        public FolderAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            final FolderAdapter.ViewHolder holder = new FolderAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, parent, false));
+            holder.menu.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideKeyboard();
+                    MediaUtil.play(requireActivity(), shownSongs.subList(holder.getAdapterPosition(), shownSongs.size()), id, mode, path);
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    toggleFavorite(shownSongs.get(holder.getAdapterPosition()));
+                    return true;
+                }
+            });
+            return holder;
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull FolderAdapter.ViewHolder holder, int position) {
             Song song = shownSongs.get(position);
             holder.title.setText(song.getTitle());
             holder.subtitle.setText(song.getAlbum());
             holder.count.setText(String.format("%d:%02d", song.getDuration() / 60000, song.getDuration() / 1000 % 60));
-            holder.favorite.setText(MediaUtil.isFavorite(getContext(), song.getId()) ? "\u2605" : "\u2606");
         }
 
         @Override
         public int getItemCount() {
             return shownSongs.size();
-        }
-
-        class ViewHolder extends RecyclerView.ViewHolder {
-            final TextView title;
-            final TextView subtitle;
-            final TextView count;
-            final TextView favorite;
-
-            ViewHolder(View view) {
-                super(view);
-                title = view.findViewById(R.id.title);
-                subtitle = view.findViewById(R.id.subtitle);
-                count = view.findViewById(R.id.count);
-                favorite = view.findViewById(R.id.menu);
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        hideKeyboard();
-                        MediaUtil.play(requireActivity(), shownSongs.subList(getAdapterPosition(), shownSongs.size()), id, mode, path);
-                    }
-                });
-                View.OnLongClickListener toggle = new View.OnLongClickListener() {
-                    @Override
-                    public boolean onLongClick(View v) {
-                        toggleFavorite(shownSongs.get(getAdapterPosition()));
-                        return true;
-                    }
-                };
-                view.setOnLongClickListener(toggle);
-                favorite.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        toggle.onLongClick(v);
-                    }
-                });
-            }
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.dallavan.musicplayer.fragment;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.dallavan.musicplayer.model.Playlist;
-import com.dallavan.musicplayer.util.AppUtils;
 import com.dallavan.musicplayer.util.MediaUtil;
 import com.ever.app.mp3.search.musicplayer.R;
 
@@ -19,7 +17,9 @@ public class PlaylistFragment extends AlbumListFragment {
     private final List<Playlist> playlists = new ArrayList<>();
 
     public static PlaylistFragment newInstance() {
-        return new PlaylistFragment();
+        PlaylistFragment fragment = new PlaylistFragment();
+        fragment.sortKey = "playlist";
+        return fragment;
     }
 
     @Override
@@ -37,16 +37,9 @@ public class PlaylistFragment extends AlbumListFragment {
     }
 
     @Override
-    protected void saveSortOrder(int sortBy, int sortOrder) {
-        AppUtils.getPreferences(getActivity()).edit().putInt("pref_sort_playlist_by", sortBy).putInt("pref_sort_playlist_order", sortOrder).apply();
-        applySort();
-    }
-
-    @Override
     protected void applySort() {
-        SharedPreferences preferences = AppUtils.getPreferences(getActivity());
-        Playlist.sortMode = preferences.getInt("pref_sort_playlist_by", 0);
-        Playlist.sortOrder = preferences.getInt("pref_sort_playlist_order", 0);
+        Playlist.sortMode = getSortPreference("by");
+        Playlist.sortOrder = getSortPreference("order");
         Collections.sort(playlists);
         folders.clear();
         for (Playlist playlist : playlists) {

@@ -84,16 +84,13 @@ public class MediaUtil {
         return querySongs(context, Media.EXTERNAL_CONTENT_URI, Media._ID, null, null, history(context).getAll());
     }
 
-    public static boolean isFavorite(Context context, long id) {
-        return favorites(context).contains(String.valueOf(id));
-    }
-
     public static void toggleFavorite(Context context, long id) {
+        SharedPreferences favorites = favorites(context);
         String key = String.valueOf(id);
-        if (isFavorite(context, id)) {
-            favorites(context).edit().remove(key).apply();
+        if (favorites.contains(key)) {
+            favorites.edit().remove(key).apply();
         } else {
-            favorites(context).edit().putLong(key, System.currentTimeMillis()).apply();
+            favorites.edit().putLong(key, System.currentTimeMillis()).apply();
         }
     }
 
