@@ -96,12 +96,16 @@ public class SongsTest extends AppTest {
     }
 
     @Test
-    public void historyListsPlayedSongsNewestFirstUpToTheSetNumber() {
+    public void historyListsPlayedSongsNewestFirstUpToTheSetNumber() throws Exception {
         prefs.edit().putInt("pref_num_of_song_history", 2).apply();
         start();
         rows(page(0)).get(0).performClick();
         assertEquals(asList("Gamma"), titles(page(5)));
-        play(2002);
+        // The app stamps plays with the real clock
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(2);
+            play(1001);
+        }
         assertEquals(asList("Alpha", "Beta"), titles(page(5)));
     }
 
