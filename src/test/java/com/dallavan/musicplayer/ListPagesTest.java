@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.dallavan.musicplayer.fragment.FolderMenuDialog;
 import com.dallavan.musicplayer.util.AppUtils;
 import com.dallavan.musicplayer.util.MediaUtil;
 import com.ever.app.mp3.search.musicplayer.R;
@@ -87,14 +88,21 @@ public class ListPagesTest extends AppTest {
     }
 
     @Test
-    public void tapOnAFilteredFolderOpensItAndBackClosesIt() {
+    public void tapOnAFilteredFolderOpensItRotatingKeepsItAndBackClosesIt() {
         search(page(6), "op");
+        rows(page(6)).get(0).findViewById(R.id.menu).performClick();
         rows(page(6)).get(0).performClick();
         idle();
+        assertEquals(R.drawable.bg_dark, shadowOf(top().getView().getBackground()).getCreatedFromResId());
+        activity = controller.recreate().get();
+        idle();
+        // The row menu has lost its page and closes; the song pages keep their modes
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) assertFalse(shown instanceof FolderMenuDialog);
+        assertTrue(titles(page(4)).isEmpty());
         Fragment detail = top();
         Toolbar toolbar = detail.getView().findViewById(R.id.toolbar);
         assertEquals("pop", toolbar.getTitle());
-        assertEquals(R.drawable.bg_dark, shadowOf(detail.getView().getBackground()).getCreatedFromResId());
+        assertEquals(1, detail.getChildFragmentManager().getFragments().size());
         assertEquals(asList("B1"), titles(detail.getChildFragmentManager().findFragmentById(R.id.layout_list_song)));
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();

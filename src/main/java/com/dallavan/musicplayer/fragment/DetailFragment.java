@@ -43,13 +43,13 @@ public class DetailFragment extends Fragment {
     }
 
     /**
-     * The container is in this fragment's layout, so the view must already exist. Each call adds
-     * another child and does not remove the one before.
+     * The container is in this fragment's layout, so the view must already exist. Each call
+     * replaces the child before, such as the one restored with this screen.
      */
     public void showSongList(HistoryFragment songList) {
         this.songList = songList;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_list_song, this.songList);
+        transaction.replace(R.id.layout_list_song, this.songList);
         transaction.commit();
     }
 

@@ -15,9 +15,11 @@ public class FolderDetailFragment extends DetailFragment {
 
     public static FolderDetailFragment newInstance(long folderId, String folderName, String folderPath) {
         FolderDetailFragment fragment = new FolderDetailFragment();
-        fragment.folderId = folderId;
-        fragment.folderPath = folderPath;
-        fragment.folderName = folderName;
+        Bundle args = new Bundle();
+        args.putLong("folder_id", folderId);
+        args.putString("folder_path", folderPath);
+        args.putString("folder_name", folderName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -25,6 +27,9 @@ public class FolderDetailFragment extends DetailFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // super must run first because it assigns toolbar, and the next line uses it.
         super.onViewCreated(view, savedInstanceState);
+        folderId = getArguments().getLong("folder_id");
+        folderPath = getArguments().getString("folder_path");
+        folderName = getArguments().getString("folder_name");
         toolbar.setTitle(folderName);
         view.findViewById(R.id.background).setBackgroundResource(AppUtils.getBackgroundResource(getContext()));
         // Mode 8 is the same value FolderListFragment passes to MediaUtil.play when it plays a

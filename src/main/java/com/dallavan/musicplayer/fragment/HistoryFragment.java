@@ -1,6 +1,7 @@
 package com.dallavan.musicplayer.fragment;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -43,11 +44,22 @@ public class HistoryFragment extends BaseListFragment {
 
     public static HistoryFragment newInstance(int mode, String title, long id, String path) {
         HistoryFragment fragment = new HistoryFragment();
-        fragment.mode = mode;
-        fragment.title = title;
-        fragment.id = id;
-        fragment.path = path;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putString("title", title);
+        args.putLong("id", id);
+        args.putString("path", path);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mode = getArguments().getInt("mode");
+        title = getArguments().getString("title");
+        id = getArguments().getLong("id");
+        path = getArguments().getString("path");
     }
 
     @Override

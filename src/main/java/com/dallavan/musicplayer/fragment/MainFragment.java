@@ -77,7 +77,7 @@ public class MainFragment extends Fragment {
         // Returns null until the page at that position has been built, and the callers' instanceof
         // checks then skip it. The position is also the item id, so reordering pages changes which
         // fragment a position finds.
-        return getChildFragmentManager().findFragmentByTag("android:switcher:2131296666:" + position);
+        return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
     public void refreshSongPages() {

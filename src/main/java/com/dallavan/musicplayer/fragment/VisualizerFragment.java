@@ -39,4 +39,9 @@ public class VisualizerFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        VisualizerManager.getInstance().attach(null);
+        super.onDestroyView();
+    }
 }
