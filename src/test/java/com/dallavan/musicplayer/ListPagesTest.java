@@ -96,9 +96,12 @@ public class ListPagesTest extends AppTest {
         assertEquals(R.drawable.bg_dark, shadowOf(top().getView().getBackground()).getCreatedFromResId());
         activity = controller.recreate().get();
         idle();
-        // The row menu has lost its page and closes; the song pages keep their modes
+        // The row menu has lost its page and closes; the pages keep their modes and sort keys
         for (Fragment shown : activity.getSupportFragmentManager().getFragments()) assertFalse(shown instanceof FolderMenuDialog);
         assertTrue(titles(page(4)).isEmpty());
+        tap(page(2), R.id.sort);
+        choose(2);
+        assertEquals(2, AppUtils.getPreferences(activity).getInt("pref_sort_artist_by", 0));
         Fragment detail = top();
         Toolbar toolbar = detail.getView().findViewById(R.id.toolbar);
         assertEquals("pop", toolbar.getTitle());

@@ -14,10 +14,13 @@ import java.util.Collections;
  */
 public class ArtistListFragment extends AlbumListFragment {
 
+    // Set here, as a recreated page is built by this constructor too
+    public ArtistListFragment() {
+        sortKey = "artist";
+    }
+
     public static ArtistListFragment newInstance() {
-        ArtistListFragment fragment = new ArtistListFragment();
-        fragment.sortKey = "artist";
-        return fragment;
+        return new ArtistListFragment();
     }
 
     @Override

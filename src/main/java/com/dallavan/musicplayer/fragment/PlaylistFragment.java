@@ -16,10 +16,13 @@ import java.util.List;
 public class PlaylistFragment extends AlbumListFragment {
     private final List<Playlist> playlists = new ArrayList<>();
 
+    // Set here, as a recreated page is built by this constructor too
+    public PlaylistFragment() {
+        sortKey = "playlist";
+    }
+
     public static PlaylistFragment newInstance() {
-        PlaylistFragment fragment = new PlaylistFragment();
-        fragment.sortKey = "playlist";
-        return fragment;
+        return new PlaylistFragment();
     }
 
     @Override
