@@ -45,7 +45,7 @@ public abstract class BaseListFragment extends Fragment {
     protected abstract void setupViews(View view);
 
     // Shows the items matching the text and returns how many they are
-    protected abstract int countMatches(String cs);
+    protected abstract int countMatches(String text);
 
     protected abstract void loadFolders();
 

@@ -56,8 +56,8 @@ public class FolderListFragment extends BaseListFragment {
     }
 
     @Override
-    protected int countMatches(String cs) {
-        return folderAdapter.filter(cs);
+    protected int countMatches(String text) {
+        return folderAdapter.filter(text);
     }
 
     protected void openFolder(int position) {
@@ -104,35 +104,35 @@ public class FolderListFragment extends BaseListFragment {
         // Folder path -> song count
         Map<String, ?> map = AppUtils.getFolderPreferences(getContext()).getAll();
 
-        SortItem album;
+        SortItem folder;
         int counter = 0;
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             counter++;
-            String str = entry.getKey();
-            String newStr = str;
+            String path = entry.getKey();
+            String trimmed = path;
             // Trailing slashes are stripped only to find the split point. The path and the title
             // still come from the untouched key.
-            while (newStr.endsWith("/")) {
-                newStr = newStr.substring(0, newStr.length() - 1);
+            while (trimmed.endsWith("/")) {
+                trimmed = trimmed.substring(0, trimmed.length() - 1);
             }
-            album = new SortItem();
+            folder = new SortItem();
             // Negative ids keep folders apart from real media ids
-            album.setId(-10 - counter);
-            album.setPath(str);
+            folder.setId(-10 - counter);
+            folder.setPath(path);
             // For example, "/sdcard/Music" gives the title "Music" and the artist "/sdcard". A
             // path with no slash after its first character, such as "/Music", uses the whole key
             // for both.
-            int index = newStr.lastIndexOf("/");
-            if (index > 0 && index < newStr.length()) {
-                album.setTitle(str.substring(index + 1));
-                album.setArtist(newStr.substring(0, index));
+            int index = trimmed.lastIndexOf("/");
+            if (index > 0 && index < trimmed.length()) {
+                folder.setTitle(path.substring(index + 1));
+                folder.setArtist(trimmed.substring(0, index));
             } else {
-                album.setTitle(str);
-                album.setArtist(str);
+                folder.setTitle(path);
+                folder.setArtist(path);
             }
             // The stored value must be integer text, otherwise this throws NumberFormatException.
-            album.setDuration(Integer.parseInt(entry.getValue().toString()));
-            newFolders.add(album);
+            folder.setDuration(Integer.parseInt(entry.getValue().toString()));
+            newFolders.add(folder);
         }
 
         if (getContext() == null) return;

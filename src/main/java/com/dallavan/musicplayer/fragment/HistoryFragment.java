@@ -70,10 +70,10 @@ public class HistoryFragment extends BaseListFragment {
     }
 
     @Override
-    protected int countMatches(String cs) {
+    protected int countMatches(String text) {
         shownSongs.clear();
         for (Song song : allSongs) {
-            if (song.getTitle().toLowerCase().contains(cs.toLowerCase())) {
+            if (song.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 shownSongs.add(song);
             }
         }

@@ -12,10 +12,10 @@ public class Album extends BaseItem implements Comparable {
     private int trackCount;
     private String artist;
 
-    public Album(long id, String title, String artists, int numTrack, long timeStamp) {
+    public Album(long id, String title, String artist, int trackCount, long timeStamp) {
         super(id, title, timeStamp);
-        this.artist = artists;
-        this.trackCount = numTrack;
+        this.artist = artist;
+        this.trackCount = trackCount;
     }
 
     public String getArtist() {

@@ -5,9 +5,9 @@ public class BaseItem {
     private String name;
     private long timeStamp;
 
-    public BaseItem(long id, String title, long timeStamp) {
+    public BaseItem(long id, String name, long timeStamp) {
         this.id = id;
-        this.name = title;
+        this.name = name;
         this.timeStamp = timeStamp;
     }
 

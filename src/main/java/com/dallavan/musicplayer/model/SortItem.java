@@ -58,16 +58,16 @@ public class SortItem implements Comparable {
         return title;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getArtist() {
         return artist;
     }
 
-    public void setArtist(String str) {
-        this.artist = str;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
     public int getDuration() {
@@ -82,8 +82,8 @@ public class SortItem implements Comparable {
         return path;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public long getId() {
