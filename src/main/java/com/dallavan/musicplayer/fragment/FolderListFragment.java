@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dallavan.musicplayer.activity.MainActivity;
 import com.dallavan.musicplayer.adapter.FolderAdapter;
@@ -79,7 +80,7 @@ public class FolderListFragment extends BaseListFragment {
     @Override
     protected void playFolder() {
         if (songs.isEmpty()) {
-            ToastUtil.show(requireContext(), R.string.song_list_empty, 0);
+            ToastUtil.show(requireContext(), R.string.song_list_empty, Toast.LENGTH_SHORT);
         } else {
             // Mode 8 matches the mode that FolderDetailFragment gives its song list.
             MediaUtil.play(getActivity(), songs, folders.get(selectedPosition).getId(), 8, folders.get(selectedPosition).getPath());

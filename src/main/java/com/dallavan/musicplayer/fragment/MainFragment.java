@@ -67,8 +67,8 @@ public class MainFragment extends Fragment {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        // 8 equals PAGE_COUNT, so every page keeps its view once built, whichever page is shown.
-        viewPager.setOffscreenPageLimit(8);
+        // Every page keeps its view once built, whichever page is shown.
+        viewPager.setOffscreenPageLimit(MainPagerAdapter.PAGE_COUNT);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -176,7 +176,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // for.
                 boolean enabled = !lockScreenSwitch.isChecked();
                 // Enabling needs the draw-over-other-apps permission first
-                if (enabled && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
+                if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + requireActivity().getPackageName()));
                     startActivityForResult(intent, OVERLAY_REQUEST_CODE);
@@ -267,7 +267,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         if (currentFragment instanceof MainFragment) {
                             // Only a HistoryFragment at that page is reloaded. Any other fragment
                             // there is left as is.
-                            Fragment fragment = ((MainFragment) currentFragment).getPageFragment(5);
+                            Fragment fragment = ((MainFragment) currentFragment).getPageFragment(MainFragment.MainPagerAdapter.PAGE_HISTORY);
                             if (fragment instanceof HistoryFragment) {
                                 ((HistoryFragment) fragment).reloadHistory();
                             }

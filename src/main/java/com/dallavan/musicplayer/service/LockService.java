@@ -68,7 +68,7 @@ public class LockService extends Service {
             }
         });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, PixelFormat.OPAQUE);
         ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(lockView, params);
     }
