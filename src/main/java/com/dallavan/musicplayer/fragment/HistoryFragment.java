@@ -3,7 +3,6 @@ package com.dallavan.musicplayer.fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,11 +152,8 @@ public class HistoryFragment extends BaseListFragment {
 
     private void toggleFavorite(Song song) {
         MediaUtil.toggleFavorite(requireContext(), song.getId());
-        for (Fragment fragment : requireActivity().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainFragment) {
-                ((MainFragment) fragment).refreshFavoritesPage();
-            }
-        }
+        MainFragment main = MediaUtil.getMainFragment(requireActivity());
+        if (main != null) main.refreshFavoritesPage();
     }
 
     private class SongAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder> {

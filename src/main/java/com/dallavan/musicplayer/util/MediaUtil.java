@@ -172,12 +172,16 @@ public class MediaUtil {
         player.start();
         VisualizerManager.getInstance().setAudioSession(player.getAudioSessionId());
         history(context).edit().putLong(String.valueOf(song.getId()), System.currentTimeMillis()).apply();
-        FragmentActivity activity = host.get();
+        MainFragment main = getMainFragment(host.get());
+        if (main != null) main.refreshSongPages();
+    }
+
+    // Null when the activity holds none
+    public static MainFragment getMainFragment(FragmentActivity activity) {
         for (Fragment fragment : activity == null ? new ArrayList<Fragment>() : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainFragment) {
-                ((MainFragment) fragment).refreshSongPages();
-            }
+            if (fragment instanceof MainFragment) return (MainFragment) fragment;
         }
+        return null;
     }
 
     // With only set, keeps the songs whose id is a key there, and takes its value as time stamp
