@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The device's playlists, shown as album rows are (title, song count). A tap plays the playlist.
+ * The device's playlists, shown as album rows (title, song count). A tap plays the playlist.
  */
 public class PlaylistFragment extends AlbumListFragment {
     private final List<Playlist> playlists = new ArrayList<>();
